@@ -3,10 +3,11 @@ package any.common;
 import java.io.IOException;
 
 /**
- * Background thread that destroys the watched process once its timeout has run out, checking every
- * sleepPeriod ms. Only one process is watched at a time.
+ * Background thread that destroys the watched process, and what it started, once its timeout has
+ * run out, checking every sleepPeriod ms. Only one process is watched at a time. watch() starts a
+ * new thread after stopWatch() ended the last one.
  */
-public class ProcessTimeGuard extends Thread {
+public class ProcessTimeGuard implements Runnable {
     // mutex semaphore
     private Object sem = new Object();
 
@@ -41,6 +42,9 @@ public class ProcessTimeGuard extends Thread {
                         if (pidTimeout < 0) {
                             log.debug(LOG_PREF + "destroy pid " + pid + " after timeout");
                             wasTimeout = true;
+                            // What the process started goes first: it would keep the process's
+                            // streams open, and it is no longer a descendant once the process ends.
+                            pid.descendants().forEach(ProcessHandle::destroyForcibly);
                             pid.destroy();
                             try {
                                 pid.getOutputStream().close();
@@ -91,7 +95,7 @@ public class ProcessTimeGuard extends Thread {
             if ((stopWatch == true) || (running == false)) { 
                 stopWatch = false;
                 running = true;
-                start();
+                new Thread(this).start();
             }
             // A new watch replaces the previous process, which is then neither watched nor
             // destroyed.

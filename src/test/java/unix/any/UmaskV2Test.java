@@ -70,6 +70,18 @@ class UmaskV2Test {
     }
 
     @Test
+    void aSecondCollectionOnTheSameCollectorGivesRowsAgain() {
+        UmaskV2 collector = new UmaskV2();
+        collector.addParameterValue("USER", "root");
+
+        for (int run = 0; run < 2; run++) {
+            Vector rows = collect(collector);
+            assertEquals(2, rows.size(), "run " + run);
+            assertRootRow((Object[]) rows.elementAt(1));
+        }
+    }
+
+    @Test
     void getShellsKeepsOnlyValidEntries(@TempDir File dir) throws Exception {
         String home = dir.getPath();
         File passwd = new File(dir, "passwd");
