@@ -17,7 +17,7 @@ public class ProcessTimeGuard implements Runnable {
 
     private long sleepPeriod;
     private boolean running;
-    private boolean wasTimeout;
+    private volatile boolean wasTimeout;
     private boolean stopWatch;
 
     private static Logger log = Logger.getInstance();
@@ -107,8 +107,8 @@ public class ProcessTimeGuard implements Runnable {
     }
     
     /**
-     * True only if the most recently watched process was destroyed for timeout. This is read
-     * without holding sem.
+     * True only if the most recently watched process was destroyed for timeout. The field is
+     * volatile, as the guard thread sets it and the caller reads it without holding sem.
      */
     public boolean wasTimeoutClose() {
         return wasTimeout;
