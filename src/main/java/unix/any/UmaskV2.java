@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -37,9 +38,9 @@ public class UmaskV2 extends CollectorV2 {
     /**
      * The umask columns hold three characters, matching the output of convertUmask.
      */
-    private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION = {{new CollectorV2.CollectorTable.Column("USER_NAME", 12, 32),
-            new CollectorV2.CollectorTable.Column("DEFAULT_UMASK", 12, 03),
-            new CollectorV2.CollectorTable.Column("EFFECTIVE_UMASK", 12, 03)}
+    private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION = {{new CollectorV2.CollectorTable.Column("USER_NAME", Types.VARCHAR, 32),
+            new CollectorV2.CollectorTable.Column("DEFAULT_UMASK", Types.VARCHAR, 3),
+            new CollectorV2.CollectorTable.Column("EFFECTIVE_UMASK", Types.VARCHAR, 3)}
     };
     
     private Hashtable system_profile = null;
