@@ -43,7 +43,7 @@ public class UmaskV2 extends CollectorV2 {
             new CollectorV2.CollectorTable.Column("EFFECTIVE_UMASK", Types.VARCHAR, 3)}
     };
     
-    private Hashtable system_profile = null;
+    private Hashtable profilesByShell = null;
     
     private static final String DEFAULT_PASSWD = "/etc/passwd";
 
@@ -72,9 +72,9 @@ public class UmaskV2 extends CollectorV2 {
     
     private static final String ETC_PROFILE = "/etc/profile";
     private static final String ETC_CSHRC = "/etc/csh.cshrc";
-    private static final String ETC_LOGIN = "/etc/csh.login";
+    private static final String ETC_CSH_LOGIN = "/etc/csh.login";
     private static final String ETC_ZSHENV = "/etc/zshenv";
-    private static final String ETC_ZPPROFILE = "/etc/zprofile";
+    private static final String ETC_ZPROFILE = "/etc/zprofile";
     private static final String ETC_ZLOGIN = "/etc/zlogin";
     
     private static final String QUOTE = "\"";
@@ -232,7 +232,7 @@ public class UmaskV2 extends CollectorV2 {
         // su is looked up only when at least one user qualified. With none, only the header row is
         // returned.
         if(shells.size() > 0) {
-            String umask = null;
+            String defaultUmask = null;
             String cmdSU = null;
 
             if(new File(SU_PRIMARY_LOCATION).exists()) { 
@@ -253,13 +253,13 @@ public class UmaskV2 extends CollectorV2 {
             String cmd = null;
             String userName = null;
             String shell = null;
-            String umaskValue = null;
+            String effectiveUmask = null;
             StringBuffer sb = null;
             File f = null;
-            Enumeration EnumeratorUserName = shells.keys();
+            Enumeration userNames = shells.keys();
 
-            while(EnumeratorUserName.hasMoreElements()) {
-                userName = (String)EnumeratorUserName.nextElement();
+            while(userNames.hasMoreElements()) {
+                userName = (String)userNames.nextElement();
                 shell = (String)shells.get(userName);
 
                 lang = null;
@@ -267,7 +267,7 @@ public class UmaskV2 extends CollectorV2 {
                 systemProfile = null;
                 cmd = null;
 
-                umask = null;
+                defaultUmask = null;
                 
                 systemProfile = getSystemProfiles(shell);
                 
@@ -314,7 +314,7 @@ public class UmaskV2 extends CollectorV2 {
 
                 // DEFAULT_UMASK is the umask after the system profiles are sourced explicitly.
                 try {
-                    umask = getUmask(cmdSU, userName, cmd);
+                    defaultUmask = getUmask(cmdSU, userName, cmd);
                 }
                 catch(LocalizedException le) {
                     // A failure for one user ends the whole collection. Only the error message is
@@ -336,7 +336,7 @@ public class UmaskV2 extends CollectorV2 {
                 }
                 
                 try {
-                    umaskValue = getUmask(cmdSU, userName, cmd);
+                    effectiveUmask = getUmask(cmdSU, userName, cmd);
                 }
                 catch(LocalizedException le) {
                     exit(this, EXECUTE_METHOD_NAME);
@@ -350,12 +350,12 @@ public class UmaskV2 extends CollectorV2 {
                 table_row = new Object[columns[0].size()];
                 table_row[0] = userName;
                 
-                if(umask != null) {
-                    table_row[1] = umask;
+                if(defaultUmask != null) {
+                    table_row[1] = defaultUmask;
                 }
                 
-                if(umaskValue != null) {
-                    table_row[2] = umaskValue;
+                if(effectiveUmask != null) {
+                    table_row[2] = effectiveUmask;
                 }
 
                 msg[0].getDataVector().addElement(table_row);
@@ -527,12 +527,12 @@ public class UmaskV2 extends CollectorV2 {
         Vector v = new Vector();
         File f = null;
 
-        if(system_profile == null) {
-            system_profile = new Hashtable();
+        if(profilesByShell == null) {
+            profilesByShell = new Hashtable();
         }
         
-        if(system_profile.containsKey(shell)) {
-            v = (Vector)system_profile.get(shell);
+        if(profilesByShell.containsKey(shell)) {
+            v = (Vector)profilesByShell.get(shell);
         }
         else if(shell.endsWith(SH) || shell.endsWith(BSH) || shell.endsWith(KSH) || shell.endsWith(BASH)) {
             f = new File(ETC_PROFILE);
@@ -544,7 +544,7 @@ public class UmaskV2 extends CollectorV2 {
                 logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_PROFILE});
             }
         
-            system_profile.put(shell, v);
+            profilesByShell.put(shell, v);
         }
         else if(shell.endsWith(CSH) || shell.endsWith(TCSH)) {
             f = new File(ETC_CSHRC);
@@ -556,16 +556,16 @@ public class UmaskV2 extends CollectorV2 {
                 logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_CSHRC});
             }
         
-            f = new File(ETC_LOGIN);
+            f = new File(ETC_CSH_LOGIN);
 
             if(f.exists()) {
-                v.addElement(ETC_LOGIN);
+                v.addElement(ETC_CSH_LOGIN);
             }
             else  {
-                logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_LOGIN});
+                logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_CSH_LOGIN});
             }
         
-            system_profile.put(shell, v);
+            profilesByShell.put(shell, v);
         }
         else if(shell.endsWith(ZSH)) {
             // The zsh files are listed, and so sourced, in the order zshenv, zprofile, zlogin.
@@ -578,13 +578,13 @@ public class UmaskV2 extends CollectorV2 {
                 logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_ZSHENV});
             }
         
-            f = new File(ETC_ZPPROFILE);
+            f = new File(ETC_ZPROFILE);
 
             if(f.exists()) {
-                v.addElement(ETC_ZPPROFILE);
+                v.addElement(ETC_ZPROFILE);
             }
             else  {
-                logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_ZPPROFILE});
+                logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_ZPROFILE});
             }
         
             f = new File(ETC_ZLOGIN);
@@ -596,7 +596,7 @@ public class UmaskV2 extends CollectorV2 {
                 logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG, "File {0} does not exist.", new Object[] {ETC_ZLOGIN});
             }
         
-            system_profile.put(shell, v);
+            profilesByShell.put(shell, v);
         }
         
         String[] systemProfile = new String[v.size()];
@@ -673,7 +673,7 @@ public class UmaskV2 extends CollectorV2 {
         Hashtable shells = new Hashtable();
         
         try {
-            entry(this, "getHomeDirectories");
+            entry(this, "getShells");
             
             in = new BufferedReader(new InputFixableStreamReader(new FileInputStream(file), '?'));
 
@@ -741,7 +741,7 @@ public class UmaskV2 extends CollectorV2 {
             }
 
         } finally {
-            exit(this, "getHomeDirectories");
+            exit(this, "getShells");
             try {
                 if(in != null) {
                     in.close();
