@@ -60,8 +60,6 @@ public class UmaskV2 extends CollectorV2 {
     private static final String SU_PRIMARY_LOCATION = "/bin/su";
     private static final String SU_SECONDARY_LOCATION = "/usr/bin/su";
 
-    private static final String FILE_PATH_SEPARATOR = System.getProperty("file.separator");
-    
     private static final String SH = "/sh";
     private static final String BSH = "/bsh";
     private static final String KSH = "/ksh";
@@ -415,7 +413,7 @@ public class UmaskV2 extends CollectorV2 {
                 // output is read. A read from standard input by su or a sourced profile then gets
                 // empty lines instead of waiting. A write failure is only traced, and reading goes
                 // on.
-                outputStream.write(new String(ENDLN+""+ENDLN).getBytes());
+                outputStream.write((""+ENDLN+ENDLN).getBytes());
                 outputStream.flush();
             }
             catch(IOException ioex) {
@@ -627,8 +625,7 @@ public class UmaskV2 extends CollectorV2 {
                 umaskConv = umaskConv.substring(1);
             }
             else if(umaskConv.length() == 4) {
-                umaskConvert = null;
-                return umaskConvert;
+                return null;
             }
 
             if(umaskConv.length() == 3) {
@@ -643,13 +640,11 @@ public class UmaskV2 extends CollectorV2 {
                 umaskConvert = sb.toString ( );
             }
             else {
-                umaskConvert = null;
-                return umaskConvert;
+                return null;
             }
         }
         catch(NumberFormatException nfe) {
-            umaskConvert = null;
-            return umaskConvert;
+            return null;
         }
         finally {
             exit(this, "convertUmask");
@@ -660,15 +655,12 @@ public class UmaskV2 extends CollectorV2 {
 
     
     public Hashtable getShells(File file, Vector param) throws FileNotFoundException, IOException {
-        Vector resultBeforeStrip = null;
         Vector result = null;
         BufferedReader in = null;
         String str = null;
         String shell = null;
         String homedir = null;
         String userName = null;
-        String s = null;
-        StringBuffer sb = null;
         boolean process = true;
         Hashtable shells = new Hashtable();
         
@@ -686,8 +678,8 @@ public class UmaskV2 extends CollectorV2 {
                 }
 
                 /* Find the login. */
-                resultBeforeStrip = getAllTokens(str, ':');
-                userName = (String) resultBeforeStrip.elementAt(0);
+                result = getAllTokens(str, ':');
+                userName = (String) result.elementAt(0);
 
                 // param is changed in place: each requested user found here is removed, so the
                 // names left afterwards are the ones reported as missing. An empty param means
@@ -708,8 +700,6 @@ public class UmaskV2 extends CollectorV2 {
                     }
                 }
 
-                result = resultBeforeStrip;
-
                 // Exactly seven colon-separated fields are required. Index 5 is the home directory
                 // and index 6 the shell.
                 if (result.size() != 7) {
@@ -725,13 +715,6 @@ public class UmaskV2 extends CollectorV2 {
                 if (shell.length() == 0 || homedir.length() == 0 || !(new File(shell)).exists() || !(new File(homedir)).exists() || !shell.endsWith("sh")) {
                     logMessage("HCVUA0282W", COLLECTOR_MESSAGE_CATALOG, "An error occurred while collecting umask value for the user {0}.", new Object[] { userName });
                     continue;
-                }
-
-                if (!homedir.endsWith(FILE_PATH_SEPARATOR) && !(homedir.equals(FILE_PATH_SEPARATOR))) {
-                    sb = new StringBuffer();
-                    sb.append(homedir);
-                    sb.append(FILE_PATH_SEPARATOR);
-                    s = sb.toString();
                 }
 
                 // For a user listed twice, the first valid entry is kept.
